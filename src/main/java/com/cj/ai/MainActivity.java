@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import cn.hzw.doodle.DoodleActivity;
 import cn.hzw.doodle.DoodleParams;
@@ -44,8 +47,8 @@ public class MainActivity extends FlutterActivity {
     public static final int REQ_CODE_DOODLE = 101;
     public static final int RESULT_CODE_ERROR = 2;
     public static final int RESULT_CODE_SUCCESS = 1;
-    private static final String SEND_EDIT_IMAGE = "send_edit_image";
-    private static final String SEND_EDIT_IMAGE_EXT = "send_edit_image_ext";
+    public static final String SEND_EDIT_IMAGE = "send_edit_image";
+    public static final String SEND_EDIT_IMAGE_EXT = "send_edit_image_ext";
 
     private static final int SUCCESS = 1005;
     private static final int FALL = 1006;
@@ -139,6 +142,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        QQManager.getInstance().onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case SYSTEM_CAMERA:
                 AIApplication.setSystemCameraOpening(false);
@@ -155,6 +159,7 @@ public class MainActivity extends FlutterActivity {
                 break;
 
             case TO_CROP:
+                if(data == null) return;
                 String fullFilePath = data.getStringExtra("fullFilePath");//保存完整路径的图片路径
                 if (resultCode == RESULT_CODE_SUCCESS) {
                     Log.e("最终选择的图片路径", fullFilePath);
@@ -187,6 +192,19 @@ public class MainActivity extends FlutterActivity {
         }
     }
 
+
+    /**
+     * 打开系统相机，照片存入新文件，结果在onActivityResult的SYSTEM_CAMERA中处理
+     */
+    public void openSystemCamera() {
+        File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+        AIApplication.setCapturePath(file.getAbsolutePath());
+        AIApplication.setSystemCameraOpening(true);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, SYSTEM_CAMERA);
+    }
 
     @Override
     protected void onDestroy() {

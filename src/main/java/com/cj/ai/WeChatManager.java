@@ -17,7 +17,7 @@ public class WeChatManager {
     }
     WeChatManager() {
         mWxApi = WXAPIFactory.createWXAPI((AIApplication.getContext()), null);
-        mWxApi.registerApp("YOUR_WECHAT_APP_ID");
+        mWxApi.registerApp(Constant.WXAPPID);
     }
     public void sendAuthRequest() {
         SendAuth.Req req = new SendAuth.Req();
@@ -28,7 +28,7 @@ public class WeChatManager {
 
     public void sendPayRequest(PayReq payReq) {
         com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
-        req.appId = "YOUR_WECHAT_APP_ID";
+        req.appId = Constant.WXAPPID;
         req.partnerId = payReq.getPartnerid(); // 微信支付分配的商户号
         req.prepayId = payReq.getPrepayid(); // 微信返回的支付交易会话ID
         req.packageValue = "Sign=WXPay"; // 暂填写固定值Sign=WXPay
