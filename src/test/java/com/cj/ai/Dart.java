@@ -27,19 +27,33 @@ class Dart {
         activity = controller.get();
     }
 
-    /** Sends event with key/value pairs, runs the main looper, returns the last reply named reply. */
+    /** Sends event with key/value pairs and returns the reply named reply that follows, if any. */
     Map<String, Object> send(String event, String reply, Object... keyValues) {
         Map<String, Object> args = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
+        int from = received.size();
         activity.getFlutterView().receive(CrossPlatformManager.CHANNEL, new MethodCall(event, args));
-        return reply == null ? null : last(reply);
+        return reply == null ? last(null, from) : last(reply, from);
     }
 
-    @SuppressWarnings("unchecked")
     Map<String, Object> last(String event) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = received.size() - 1; i >= 0; i--) {
-            if (received.get(i).method.equals(event)) return (Map<String, Object>) received.get(i).arguments;
+        return last(event, 0);
+    }
+
+    /** Runs the main looper until the newest event named event from index from on comes, for 3 s at most. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> last(String event, int from) {
+        for (int tries = 0; tries < 150; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = received.size() - 1; i >= from && event != null; i--) {
+                if (received.get(i).method.equals(event)) return (Map<String, Object>) received.get(i).arguments;
+            }
+            if (event == null) return null;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
         return null;
     }

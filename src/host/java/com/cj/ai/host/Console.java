@@ -6,10 +6,13 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -57,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * are the host's: what it shows (screens with their texts, toasts, dialogs, intents for other
  * apps) and what a user or another app does:
  * `@click <view id or text>`, `@back`, `@result <resultCode> {extras}` (another app's answer to the
- * last intent for it; "photo" names a file the camera writes), `@wx <auth|pay> <errCode> [code]`.
+ * last intent for it; "photo" names a file the camera writes), `@wx <auth|pay> <errCode> [code]`,
+ * `@video <path>` (the device's decoder reads that file as a video).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Console {
@@ -85,33 +92,55 @@ public class Console {
             System.out.println(call.method + " " + JSON.toJSONString(call.arguments));
         };
         app = RuntimeEnvironment.getApplication();
+        // the device's default ringtone
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), new ShadowMediaPlayer.MediaInfo(30000, 0));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         screens.add(main);
         for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
             Robolectric.buildService((Class<? extends Service>) Class.forName(s.getComponent().getClassName()), s).create();
         }
+        settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; settle()) {
             String[] words = line.trim().split("\\s+", 2);
             String rest = words.length > 1 ? words[1] : "";
-            Activity top = screens.get(screens.size() - 1);
             if (words[0].isEmpty() || words[0].startsWith("#")) continue;
-            if (words[0].equals("@click")) {
-                View view = find(top.getWindow().getDecorView(), app.getResources().getIdentifier(rest, "id", "com.cj.ai"), rest);
-                if (view != null) view.performClick(); else System.out.println("@nothing to click: " + rest);
-            } else if (words[0].equals("@back")) {
-                top.onBackPressed();
-            } else if (words[0].equals("@result")) {
-                String[] parts = rest.split("\\s+", 2);
-                result(Integer.parseInt(parts[0]), parts.length > 1 ? JSON.parseObject(parts[1]) : new JSONObject());
-            } else if (words[0].equals("@wx")) {
-                String[] parts = rest.split("\\s+");
-                weChatReplies(parts[0].equals("auth"), Integer.parseInt(parts[1]), parts.length > 2 ? parts[2] : null);
-            } else {
-                main.getFlutterView().receive(CrossPlatformManager.CHANNEL,
-                        new MethodCall(words[0], rest.isEmpty() ? new HashMap<>() : JSON.parseObject(rest)));
+            try {
+                step(words[0], rest);
+            } catch (Exception e) {
+                System.out.println("@crash " + e);
             }
         }
+    }
+
+    private void step(String command, String rest) throws Exception {
+        Activity top = screens.get(screens.size() - 1);
+        if (command.equals("@click")) {
+                View view = find(top.getWindow().getDecorView(), app.getResources().getIdentifier(rest, "id", "com.cj.ai"), rest);
+                if (view != null) view.performClick(); else System.out.println("@nothing to click: " + rest);
+        } else if (command.equals("@back")) {
+            top.onBackPressed();
+        } else if (command.equals("@result")) {
+            String[] parts = rest.split("\\s+", 2);
+            result(Integer.parseInt(parts[0]), parts.length > 1 ? JSON.parseObject(parts[1]) : new JSONObject());
+        } else if (command.equals("@wx")) {
+            String[] parts = rest.split("\\s+");
+            weChatReplies(parts[0].equals("auth"), Integer.parseInt(parts[1]), parts.length > 2 ? parts[2] : null);
+        } else if (command.equals("@video")) {
+            decodesAsVideo(rest);
+        } else {
+            main.getFlutterView().receive(CrossPlatformManager.CHANNEL,
+                    new MethodCall(command, rest.isEmpty() ? new HashMap<>() : JSON.parseObject(rest)));
+        }
+    }
+
+    /** The device's decoder (which Robolectric lacks) reads the file as a 16x16, 4 s video. */
+    public static void decodesAsVideo(String path) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "16");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
+        ShadowMediaMetadataRetriever.addFrame(path, 2000000, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
     }
 
     /** The intent that WeChat sends to the app's wxapi screen, made by WeChat's SDK itself. */
@@ -125,12 +154,14 @@ public class Console {
         args.targetPkgName = "com.cj.ai";
         args.targetClassName = auth ? "com.cj.ai.wxapi.WXEntryActivity" : "com.cj.ai.wxapi.WXPayEntryActivity";
         args.bundle = bundle;
-        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.send(new ContextWrapper(app) {
             @Override
             public String getPackageName() {
                 return "com.tencent.mm";
             }
         }, args);
+        app.startActivity(shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
     }
 
     /** Another app answers the last intent sent to it; the camera writes "photo" to its output. */

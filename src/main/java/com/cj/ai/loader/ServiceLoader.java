@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.media.Ringtone;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.webkit.WebView;
 
@@ -33,7 +33,7 @@ import static com.cj.ai.Constant.*;
 
 /** 为Flutter发来的每个事件注册处理者 */
 public class ServiceLoader {
-    private static Ringtone ringtone;
+    private static MediaPlayer player;
 
     public static void load() {
         on(FLUTTER_EVENT_QQ_AUTH, args -> QQManager.getInstance().sendAuthRequest());
@@ -114,13 +114,17 @@ public class ServiceLoader {
             dialog.show();
         });
         on(FLUTTER_EVENT_PLAYER_SYSTEM_RINGTONE, args -> {
-            if (ringtone == null) {
-                ringtone = RingtoneManager.getRingtone(activity(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+            if (player == null) {
+                player = MediaPlayer.create(activity(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
             }
-            ringtone.play();
+            if (player != null) {
+                player.setLooping(true);
+                player.start();
+            }
         });
         on(FLUTTER_EVENT_STOP_PLAYER_SYSTEM_RINGTONE, args -> {
-            if (ringtone != null) ringtone.stop();
+            if (player != null) player.release();
+            player = null;
         });
     }
 
