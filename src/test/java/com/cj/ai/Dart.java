@@ -25,6 +25,7 @@ class Dart {
         FlutterView.dart = (channel, call) -> received.add(call);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
     }
 
     /** Sends event with key/value pairs and returns the reply named reply that follows, if any. */

@@ -45,10 +45,11 @@ public class VoiceCallActivity extends Activity implements EMCallStateChangeList
         runOnUiThread(() -> stateView.setText(text));
     }
 
+    /** 挂断、返回或呼叫失败时结束通话 */
     @Override
-    protected void onDestroy() {
+    public void finish() {
         EMClient.getInstance().callManager().endCall();
         EMClient.getInstance().callManager().removeCallStateChangeListener(this);
-        super.onDestroy();
+        super.finish();
     }
 }
