@@ -30,6 +30,7 @@ public class CallTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals("callee", intent.getStringExtra("username"));
         Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+        assertEquals("callee", ((TextView) activity.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("等待对方接听...", ((TextView) activity.findViewById(R.id.tv_call_state)).getText().toString());
         return activity;
     }
@@ -40,9 +41,8 @@ public class CallTest {
         dart.send(FLUTTER_EVENT_HX_LOGIN, null, "username", "callee", "password", "pw");
         dart.send(FLUTTER_EVENT_HX_LOGIN, null, "username", "caller", "password", "pw");
         dart.send(FLUTTER_EVENT_HX_CONTACT_SELECT, null, "id", "callee", "nickname", "Callee", "avatar", "");
-        dart.send(FLUTTER_EVENT_PASS_USER, null, "nickname", "", "avatar", "");
+        dart.send(FLUTTER_EVENT_PASS_USER, null, "nickname", "Caller", "avatar", "");
         Activity voice = opens(dart, VoiceCallActivity.class, FLUTTER_EVENT_HX_CHAT_OPEN_VOICE_CALL);
-        assertEquals("callee", ((TextView) voice.findViewById(R.id.tv_nick)).getText().toString());
         voice.findViewById(R.id.btn_hangup).performClick();
         assertTrue(voice.isFinishing());
         // ending the call frees the line for the next one
@@ -50,7 +50,6 @@ public class CallTest {
         video.findViewById(R.id.btn_hangup).performClick();
         Activity guardian = opens(dart, VideoCallActivity.class, FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL_GYARDIAN,
                 "user", "callee", "nickname", "Grandma", "avatar", "g.png");
-        assertEquals("Grandma", ((TextView) guardian.findViewById(R.id.tv_nick)).getText().toString());
         guardian.findViewById(R.id.btn_hangup).performClick();
         Activity monitor = opens(dart, MonitorCallActivity.class, FLUTTER_EVENT_OPEN_MONITOR);
         monitor.findViewById(R.id.btn_hangup).performClick();

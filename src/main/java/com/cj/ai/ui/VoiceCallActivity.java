@@ -2,7 +2,6 @@ package com.cj.ai.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,8 +19,8 @@ public class VoiceCallActivity extends Activity implements EMCallStateChangeList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call);
         String username = getIntent().getStringExtra("username");
-        String nickname = getIntent().getStringExtra("nickname");
-        ((TextView) findViewById(R.id.tv_nick)).setText(TextUtils.isEmpty(nickname) ? username : nickname);
+        // extra中的nickname、avatar是本人的（ChatManger.setUser），界面显示被叫方
+        ((TextView) findViewById(R.id.tv_nick)).setText(username);
         stateView = findViewById(R.id.tv_call_state);
         findViewById(R.id.btn_hangup).setOnClickListener(v -> finish());
         EMClient.getInstance().callManager().addCallStateChangeListener(this);
