@@ -34,7 +34,7 @@ class Dart {
         for (int i = 0; i < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
         int from = received.size();
         activity.getFlutterView().receive(CrossPlatformManager.CHANNEL, new MethodCall(event, args));
-        return reply == null ? last(null, from) : last(reply, from);
+        return last(reply, from);
     }
 
     Map<String, Object> last(String event) {
@@ -46,10 +46,10 @@ class Dart {
     Map<String, Object> last(String event, int from) {
         for (int tries = 0; tries < 150; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (int i = received.size() - 1; i >= from && event != null; i--) {
+            if (event == null) return null;
+            for (int i = received.size() - 1; i >= from; i--) {
                 if (received.get(i).method.equals(event)) return (Map<String, Object>) received.get(i).arguments;
             }
-            if (event == null) return null;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
