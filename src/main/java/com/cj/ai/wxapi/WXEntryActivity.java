@@ -1,7 +1,6 @@
 package com.cj.ai.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.cj.ai.Constant;
