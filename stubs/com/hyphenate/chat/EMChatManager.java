@@ -93,6 +93,9 @@ public class EMChatManager {
         } catch (IOException e) {
             b.status = EMFileMessageBody.EMDownloadStatus.FAILED;
         }
+        if (m.callback == null) return;
+        if (b.status == EMFileMessageBody.EMDownloadStatus.SUCCESSED) m.callback.onSuccess();
+        else m.callback.onError(400, "file not found: " + b.remoteUrl);
     }
 
     public void ackMessageRead(String from, String msgId) throws HyphenateException {

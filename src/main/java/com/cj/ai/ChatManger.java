@@ -26,15 +26,17 @@ import com.hyphenate.util.PathUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class ChatManger {
     // 当前会话
     private static EMConversation conversation;
     // 已拉取的消息对象
-    private static List<EMMessage> list = new ArrayList<>();
+    private static List<EMMessage> list = Collections.synchronizedList(new ArrayList<EMMessage>());
     // 一页多少数据
     private static int pagesize = 50;
     // 用于加载更多
@@ -128,9 +130,7 @@ public class ChatManger {
     public static void videoThumbnailLocalPath(Message message) {
         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" +
                 System.currentTimeMillis());
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), 3);
             ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
@@ -152,9 +152,7 @@ public class ChatManger {
     public static void sendVideoMessage(Message message) {
         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" +
                 System.currentTimeMillis());
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), 3);
             ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
@@ -166,6 +164,11 @@ public class ChatManger {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("status", 1);
+            params.put("message", e.getMessage());
+
+            CrossPlatformManager.emitEvent("flutter_event_hx_chat_send_video_message_result", params);
         }
     }
 
@@ -246,13 +249,20 @@ public class ChatManger {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    EMClient.getInstance().chatManager().downloadAttachment(message);
+                    downloadAttachment(message);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
+                    if (body.downloadStatus() != EMFileMessageBody.EMDownloadStatus.SUCCESSED) {
+                        Map<String, Object> params = new HashMap<String, Object>();
+                        params.put("status", 1);
+                        params.put("message", "附件下载失败");
+                        CrossPlatformManager.emitEvent("flutter_event_hx_chat_voice_message_select_result", params);
+                        return;
+                    }
                     if (message.direct() == EMMessage.Direct.RECEIVE) {
                         if (!message.isAcked()) {
                             message.setAcked(true);
@@ -296,13 +306,20 @@ public class ChatManger {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    EMClient.getInstance().chatManager().downloadAttachment(message);
+                    downloadAttachment(message);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
+                    if (body.downloadStatus() != EMFileMessageBody.EMDownloadStatus.SUCCESSED) {
+                        Map<String, Object> params = new HashMap<String, Object>();
+                        params.put("status", 1);
+                        params.put("message", "附件下载失败");
+                        CrossPlatformManager.emitEvent("flutter_event_hx_chat_video_message_select_result", params);
+                        return;
+                    }
 
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("status", 0);
@@ -334,13 +351,20 @@ public class ChatManger {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    EMClient.getInstance().chatManager().downloadAttachment(message);
+                    downloadAttachment(message);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
+                    if (body.downloadStatus() != EMFileMessageBody.EMDownloadStatus.SUCCESSED) {
+                        Map<String, Object> params = new HashMap<String, Object>();
+                        params.put("status", 1);
+                        params.put("message", "附件下载失败");
+                        CrossPlatformManager.emitEvent("flutter_event_hx_chat_image_message_select_result", params);
+                        return;
+                    }
 
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("status", 0);
@@ -351,6 +375,37 @@ public class ChatManger {
                 }
             }.execute();
 
+        }
+    }
+
+    /**
+     * 下载消息的附件，等到下载成功或失败（结果回调到消息上）
+     *
+     * @param message
+     */
+    private static void downloadAttachment(EMMessage message) {
+        final CountDownLatch done = new CountDownLatch(1);
+        message.setMessageStatusCallback(new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                done.countDown();
+            }
+
+            @Override
+            public void onError(int i, String s) {
+                done.countDown();
+            }
+
+            @Override
+            public void onProgress(int i, String s) {
+
+            }
+        });
+        EMClient.getInstance().chatManager().downloadAttachment(message);
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -235,18 +235,18 @@ public class MainActivity extends FlutterActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // 下载完成
                 InputStream is = response.body().byteStream();
-                readAsFile(is, new File(MainActivity.this.getExternalFilesDir(null) + "/test.jpg"));
+                boolean saved = response.isSuccessful() && readAsFile(is, new File(MainActivity.this.getExternalFilesDir(null) + "/test.jpg"));
+                response.close();
 
                 android.os.Message msg = handler.obtainMessage();
-                msg.what = SUCCESS;
+                msg.what = saved ? SUCCESS : FALL;
                 handler.sendMessage(msg);
             }
         });
     }
 
-    private void  readAsFile(InputStream input, File output) {
-        try {
-            OutputStream out = new FileOutputStream(output);
+    private boolean readAsFile(InputStream input, File output) {
+        try (OutputStream out = new FileOutputStream(output)) {
             byte[] buffer = new byte[1024];
             int bytesRead;
             while ((bytesRead = input.read(buffer)) != -1) {
@@ -254,8 +254,10 @@ public class MainActivity extends FlutterActivity {
             }
             out.close();
             input.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -46,9 +46,15 @@ public class QQManager {
         @Override
         public void onComplete(Object response)
         {
-            if (response == null) return;
+            if (response == null) {
+                onError(new UiError(-1, "QQ授权登录失败", "QQ授权登录没有返回数据"));
+                return;
+            }
             JSONObject jsonResponse = (JSONObject)response;
-            if (jsonResponse != null && jsonResponse.length() == 0) return;
+            if (jsonResponse != null && jsonResponse.length() == 0) {
+                onError(new UiError(-1, "QQ授权登录失败", "QQ授权登录没有返回数据"));
+                return;
+            }
             try {
                 String accessToken = jsonResponse.getString("access_token");
                 String openid = jsonResponse.getString("openid");
@@ -57,7 +63,9 @@ public class QQManager {
                 sendMap.put("access_token", accessToken);
                 sendMap.put("openid", openid);
                 CrossPlatformManager.emitEvent("flutter_event_qq_auth_result", sendMap);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                onError(new UiError(-1, "QQ授权登录失败", e.getMessage()));
+            }
         }
 
         @Override

@@ -15,10 +15,9 @@ public final class UserManagement {
         }
 
         String fname = sdPath.getPath() + File.separator + "UserName.txt";
-        try {
+        try (FileInputStream in = new FileInputStream(fname)) {
             String charName = "UTF-8";
             byte buffer[] = new byte[256];
-            FileInputStream in = new FileInputStream(fname);
             in.read(buffer);
             in.close();
             int n = 0;
@@ -50,12 +49,12 @@ public final class UserManagement {
 
         String fname = sdPath.getPath() + File.separator + "UserName.txt";
         File userFile = new File(fname);
-        try {
-            FileOutputStream out = new FileOutputStream(userFile);
+        try (FileOutputStream out = new FileOutputStream(userFile)) {
             byte b[] = name.getBytes();
             out.write(b);
             out.close();
         } catch (Exception err) {
+            return -1;
         }
         return 0;
     }
@@ -71,10 +70,9 @@ public final class UserManagement {
         }
 
         String fname = sdPath.getPath() + File.separator + "UserInfo.config";//建立文件
-        try {
+        try (FileInputStream in = new FileInputStream(fname)) {
             byte buffer[] = new byte[1024];
             byte de[] = new byte[1024];
-            FileInputStream in = new FileInputStream(fname);
             in.read(buffer);
             in.close();
 
@@ -111,11 +109,11 @@ public final class UserManagement {
             //电话:117
             String phone = CharToString(de, 117 + 1, de[117]);
 
-            //一行电话:126
-            String phoneOne = CharToStringGBK(de, 126 + 1, de[126]);
+            //一行电话:129
+            String phoneOne = CharToStringGBK(de, 129 + 1, de[129]);
 
-            //二行电话:136
-            String phoneTwo = CharToStringGBK(de, 136 + 1, de[136]);
+            //二行电话:139
+            String phoneTwo = CharToStringGBK(de, 139 + 1, de[139]);
 
             //邮箱:169
             String email = CharToString(de, 169 + 1, de[169]);
@@ -157,51 +155,55 @@ public final class UserManagement {
         try {
 
             //姓名:0
-            temp[0] = (byte)item[0].length();
-            copyData(item[0].getBytes(), 0, temp, 1, item[0].length());
+            byte[] bb = fit(item[0], "UTF-8", 32);
+            temp[0] = (byte)bb.length;
+            copyData(bb, 0, temp, 1, bb.length);
 
             //昵称:33
-            byte[] bb = item[1].getBytes("GBK");
+            bb = fit(item[1], "GBK", 16);
 
             temp[33] = (byte)bb.length;
             copyData(bb, 0, temp, 33 + 1, bb.length);
 
             //公司全称:50
-            bb = item[2].getBytes("GBK");
+            bb = fit(item[2], "GBK", 16);
             temp[50] = (byte)bb.length;
             copyData(bb, 0, temp, 50 + 1, bb.length);
 
             //公司简称:67
-            bb = item[3].getBytes("GBK");
+            bb = fit(item[3], "GBK", 16);
             temp[67] = (byte)bb.length;
             copyData(bb, 0, temp, 67 + 1, bb.length);
 
             //职务:84
-            bb = item[4].getBytes("GBK");
+            bb = fit(item[4], "GBK", 32);
             temp[84] = (byte)bb.length;
             copyData(bb, 0, temp, 84 + 1, bb.length);
 
             //电话:117
-            temp[117] = (byte)item[5].length();
-            copyData(item[5].getBytes(), 0, temp, 117 + 1, item[5].length());
+            bb = fit(item[5], "UTF-8", 11);
+            temp[117] = (byte)bb.length;
+            copyData(bb, 0, temp, 117 + 1, bb.length);
 
-            //一行电话:126
-            bb = item[6].getBytes("GBK");
-            temp[126] = (byte)bb.length;
-            copyData(bb, 0, temp, 126 + 1, bb.length);
+            //一行电话:129
+            bb = fit(item[6], "GBK", 9);
+            temp[129] = (byte)bb.length;
+            copyData(bb, 0, temp, 129 + 1, bb.length);
 
-            //二行电话:136
-            bb = item[7].getBytes("GBK");
-            temp[136] = (byte)bb.length;
-            copyData(bb, 0, temp, 136 + 1, bb.length);
+            //二行电话:139
+            bb = fit(item[7], "GBK", 29);
+            temp[139] = (byte)bb.length;
+            copyData(bb, 0, temp, 139 + 1, bb.length);
 
             //邮箱:169
-            temp[169] = (byte)item[8].length();
-            copyData(item[8].getBytes(), 0, temp, 169 + 1, item[8].length());
+            bb = fit(item[8], "UTF-8", 20);
+            temp[169] = (byte)bb.length;
+            copyData(bb, 0, temp, 169 + 1, bb.length);
 
             //微信号:190
-            temp[190] = (byte)item[9].length();
-            copyData(item[9].getBytes(), 0, temp, 190 + 1, item[9].length());
+            bb = fit(item[9], "UTF-8", 65);
+            temp[190] = (byte)bb.length;
+            copyData(bb, 0, temp, 190 + 1, bb.length);
 
 
             int tbuf[] = new int[256];
@@ -221,14 +223,25 @@ public final class UserManagement {
 
         String fname = sdPath.getPath() + File.separator + "UserInfo.config";//建立文件
         File userFile = new File(fname);
-        try {
-            FileOutputStream out = new FileOutputStream(userFile);
+        try (FileOutputStream out = new FileOutputStream(userFile)) {
             out.write(buf);
             out.close();
         } catch (Exception err) {
-
+            return -1;
         }
         return 0;
+    }
+
+    /**
+     * 字段按字符集的字节，长于字段的位置时去掉末尾的字
+     */
+    byte[] fit(String text, String charName, int size) throws UnsupportedEncodingException {
+        byte[] b = text.getBytes(charName);
+        while (b.length > size) {
+            text = text.substring(0, text.length() - 1);
+            b = text.getBytes(charName);
+        }
+        return b;
     }
 
     public String CharToString(byte[] buffer, int start, int length) {

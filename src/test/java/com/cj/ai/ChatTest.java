@@ -110,6 +110,11 @@ public class ChatTest {
 
         String imagePath = dart.send(FLUTTER_EVENT_HX_CHAT_IMAGE_MESSAGE_SELECT, FLUTTER_EVENT_HX_CHAT_IMAGE_MESSAGE_SELECT_RESULT, "row", 0).get("localPath").toString();
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(imagePath).toPath()));
+        // a download that fails is answered as failed; once the file is back on the server it is done
+        File voiceOnServer = new File(row(messages, 1).getString("remotePath"));
+        assertTrue(voiceOnServer.delete());
+        assertEquals(1, dart.send(FLUTTER_EVENT_HX_CHAT_VOICE_MESSAGE_SELECT, FLUTTER_EVENT_HX_CHAT_VOICE_MESSAGE_SELECT_RESULT, "row", 1).get("status"));
+        Files.write(voiceOnServer.toPath(), new byte[]{4, 5});
         String voicePath = dart.send(FLUTTER_EVENT_HX_CHAT_VOICE_MESSAGE_SELECT, FLUTTER_EVENT_HX_CHAT_VOICE_MESSAGE_SELECT_RESULT, "row", 1).get("localPath").toString();
         assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(new File(voicePath).toPath()));
         dart.send(FLUTTER_EVENT_HX_CHAT_VIDEO_MESSAGE_SELECT, FLUTTER_EVENT_HX_CHAT_VIDEO_MESSAGE_SELECT_RESULT, "row", 2);

@@ -118,6 +118,10 @@ public class DeviceTest {
                 Arrays.asList("Ann", "安妮", "全称", "简称", "经理", "138", "一", "二", "a@b.c", "wx9"));
         assertEquals(0, saved.get("status"));
         assertEquals("Ann安妮全称经理简称138一二a@b.cwx9", new UserManagement().ReadUserInfo());
+        // a Chinese name and an 11-digit phone come back whole; a full name longer than its place is cut to it
+        dart.send(FLUTTER_EVENT_SAVE_USERINFO, FLUTTER_EVENT_SAVE_USERINFO_RESULT, "info",
+                Arrays.asList("张三", "安妮", "北京某某科技有限公司", "简称", "经理", "13812345678", "一", "二", "a@b.c", "wx9"));
+        assertEquals("张三安妮北京某某科技有限经理简称13812345678一二a@b.cwx9", new UserManagement().ReadUserInfo());
     }
 
     @Test
