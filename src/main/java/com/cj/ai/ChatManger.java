@@ -437,7 +437,7 @@ public class ChatManger {
         }
     }
 
-    public static void openVideoCallGYARDIAN(String user, String nickname, String avatar) {
+    public static void openVideoCallGuardian(String user, String nickname, String avatar) {
         if (!EMClient.getInstance().isConnected()) {
             Toast.makeText(AIApplication.getContext(), "尚未连接至服务器，请稍后重试", Toast.LENGTH_SHORT).show();
         } else {

@@ -81,11 +81,7 @@ public class Constant {
      * The video and voice call events below have no _RESULT partner either.
      */
     public static final String FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL = "flutter_event_hx_chat_open_video_call";
-    /**
-     * Only the string value crosses to Flutter. The receiver must match the value ending in
-     * "_guardian", however the constant name is spelled.
-     */
-    public static final String FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL_GYARDIAN = "flutter_event_hx_chat_open_video_call_guardian";
+    public static final String FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL_GUARDIAN = "flutter_event_hx_chat_open_video_call_guardian";
     public static final String FLUTTER_EVENT_HX_CHAT_OPEN_VOICE_CALL = "flutter_event_hx_chat_open_voice_call";
     public static final String FLUTTER_EVENT_HX_CHAT_SEND_TEXT_MESSAGE = "flutter_event_hx_chat_send_text_message";
     public static final String FLUTTER_EVENT_HX_CHAT_SEND_TEXT_MESSAGE_RESULT = "flutter_event_hx_chat_send_text_message_result";
@@ -102,12 +98,8 @@ public class Constant {
     public static final String FLUTTER_EVENT_HX_CHAT_SEND_VIDEO_MESSAGE_RESULT = "flutter_event_hx_chat_send_video_message_result";
     public static final String FLUTTER_EVENT_HX_CHAT_VIDEO_MESSAGE_SELECT = "flutter_event_hx_chat_video_message_select";
     public static final String FLUTTER_EVENT_HX_CHAT_VIDEO_MESSAGE_SELECT_RESULT = "flutter_event_hx_chat_video_message_select_result";
-    /**
-     * The constant names mix letter case here, but the values are all lower case. The values are
-     * what the other side compares.
-     */
-    public static final String FLUTTER_EVENT_HX_CHAT_GET_VIDEO_ThUMBNAIL_LOCAL_PATH = "flutter_event_hx_chat_get_video_thumbnail_local_path";
-    public static final String FLUTTER_EVENT_HX_CHAT_GET_VIDEO_ThUMBNAIL_LOCAL_PATH_RESULT = "flutter_event_hx_chat_get_video_thumbnail_local_path_result";
+    public static final String FLUTTER_EVENT_HX_CHAT_GET_VIDEO_THUMBNAIL_LOCAL_PATH = "flutter_event_hx_chat_get_video_thumbnail_local_path";
+    public static final String FLUTTER_EVENT_HX_CHAT_GET_VIDEO_THUMBNAIL_LOCAL_PATH_RESULT = "flutter_event_hx_chat_get_video_thumbnail_local_path_result";
 
     public static final String FLUTTER_EVENT_EDIT_PHOTO = "flutter_event_edit_photo";
     public static final String FLUTTER_EVENT_EDIT_PHOTO_RESULT = "flutter_event_edit_photo_result";

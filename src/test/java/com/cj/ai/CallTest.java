@@ -48,7 +48,7 @@ public class CallTest {
         // ending the call frees the line for the next one
         Activity video = opens(dart, VideoCallActivity.class, FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL);
         video.findViewById(R.id.btn_hangup).performClick();
-        Activity guardian = opens(dart, VideoCallActivity.class, FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL_GYARDIAN,
+        Activity guardian = opens(dart, VideoCallActivity.class, FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL_GUARDIAN,
                 "user", "callee", "nickname", "Grandma", "avatar", "g.png");
         guardian.findViewById(R.id.btn_hangup).performClick();
         Activity monitor = opens(dart, MonitorCallActivity.class, FLUTTER_EVENT_OPEN_MONITOR);
@@ -60,7 +60,7 @@ public class CallTest {
     public void refusedCallClosesTheScreenAndNoConnectionOpensNone() {
         Dart dart = new Dart();
         dart.send(FLUTTER_EVENT_HX_LOGIN, null, "username", "lonely", "password", "pw");
-        dart.send(FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL_GYARDIAN, null, "user", "nobody", "nickname", "", "avatar", "");
+        dart.send(FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL_GUARDIAN, null, "user", "nobody", "nickname", "", "avatar", "");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity refused = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
         assertTrue(refused.isFinishing());

@@ -97,7 +97,7 @@ public class ChatTest {
         assertEquals(0, dart.send(FLUTTER_EVENT_HX_CHAT_SEND_IMAGE_MESSAGE, FLUTTER_EVENT_HX_CHAT_SEND_IMAGE_MESSAGE_RESULT, "localPath", image.getPath()).get("status"));
         assertEquals(0, dart.send(FLUTTER_EVENT_HX_CHAT_SEND_VOICE_MESSAGE, FLUTTER_EVENT_HX_CHAT_SEND_VOICE_MESSAGE_RESULT, "localPath", voice.getPath(), "duration", 2).get("status"));
         assertEquals(0, dart.send(FLUTTER_EVENT_HX_CHAT_SEND_VIDEO_MESSAGE, FLUTTER_EVENT_HX_CHAT_SEND_VIDEO_MESSAGE_RESULT, "localPath", video.getPath(), "duration", 4).get("status"));
-        assertTrue(new File(dart.send(FLUTTER_EVENT_HX_CHAT_GET_VIDEO_ThUMBNAIL_LOCAL_PATH, FLUTTER_EVENT_HX_CHAT_GET_VIDEO_ThUMBNAIL_LOCAL_PATH_RESULT, "localPath", video.getPath()).get("thumbnailLocalPath").toString()).isFile());
+        assertTrue(new File(dart.send(FLUTTER_EVENT_HX_CHAT_GET_VIDEO_THUMBNAIL_LOCAL_PATH, FLUTTER_EVENT_HX_CHAT_GET_VIDEO_THUMBNAIL_LOCAL_PATH_RESULT, "localPath", video.getPath()).get("thumbnailLocalPath").toString()).isFile());
         login(dart, "cat");
         dart.send(FLUTTER_EVENT_HX_CONVERSATION_GET_ALL, null);
         dart.send(FLUTTER_EVENT_HX_CONVERSATION_SELECT, FLUTTER_EVENT_HX_CONVERSATION_SELECT_RESULT, "row", 0);

@@ -94,10 +94,10 @@ public class ServiceLoader {
         on(FLUTTER_EVENT_HX_CHAT_IMAGE_MESSAGE_SELECT, args -> ChatManger.imageCellDidSelectedAtRow(args.getIntValue("row")));
         on(FLUTTER_EVENT_HX_CHAT_VOICE_MESSAGE_SELECT, args -> ChatManger.voiceCellDidSelectedAtRow(args.getIntValue("row")));
         on(FLUTTER_EVENT_HX_CHAT_VIDEO_MESSAGE_SELECT, args -> ChatManger.videoCellDidSelectedAtRow(args.getIntValue("row")));
-        on(FLUTTER_EVENT_HX_CHAT_GET_VIDEO_ThUMBNAIL_LOCAL_PATH, args -> ChatManger.videoThumbnailLocalPath(message(args)));
+        on(FLUTTER_EVENT_HX_CHAT_GET_VIDEO_THUMBNAIL_LOCAL_PATH, args -> ChatManger.videoThumbnailLocalPath(message(args)));
         on(FLUTTER_EVENT_HX_CHAT_OPEN_VOICE_CALL, args -> ChatManger.openVoiceCall());
         on(FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL, args -> ChatManger.openVideoCall());
-        on(FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL_GYARDIAN, args -> ChatManger.openVideoCallGYARDIAN(
+        on(FLUTTER_EVENT_HX_CHAT_OPEN_VIDEO_CALL_GUARDIAN, args -> ChatManger.openVideoCallGuardian(
                 args.getString("user"), args.getString("nickname"), args.getString("avatar")));
         on(FLUTTER_EVENT_OPEN_MONITOR, args -> ChatManger.openMonitor());
 
