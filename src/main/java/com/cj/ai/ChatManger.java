@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -106,7 +107,7 @@ public class ChatManger {
         params.put("status", 0);
         params.put("data", mStrings);
 
-        CrossPlatformManager.emitEvent("flutter_event_hx_chat_message_get_result", params);
+        CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_MESSAGE_GET_RESULT, params);
     }
 
 
@@ -131,7 +132,7 @@ public class ChatManger {
         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" +
                 System.currentTimeMillis());
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), 3);
+            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
             ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
 
@@ -140,12 +141,12 @@ public class ChatManger {
             params.put("thumbnailLocalPath", file.getAbsolutePath());
 
 
-            CrossPlatformManager.emitEvent("flutter_event_hx_chat_get_video_thumbnail_local_path_result", params);
+            CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_GET_VIDEO_THUMBNAIL_LOCAL_PATH_RESULT, params);
         } catch (Exception e) {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("status", 1);
 
-            CrossPlatformManager.emitEvent("flutter_event_hx_chat_get_video_thumbnail_local_path_result", params);
+            CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_GET_VIDEO_THUMBNAIL_LOCAL_PATH_RESULT, params);
         }
     }
 
@@ -153,7 +154,7 @@ public class ChatManger {
         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" +
                 System.currentTimeMillis());
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), 3);
+            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
             ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
             //send message
@@ -168,7 +169,7 @@ public class ChatManger {
             params.put("status", 1);
             params.put("message", e.getMessage());
 
-            CrossPlatformManager.emitEvent("flutter_event_hx_chat_send_video_message_result", params);
+            CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_SEND_VIDEO_MESSAGE_RESULT, params);
         }
     }
 
@@ -185,7 +186,7 @@ public class ChatManger {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("status", 0);
 
-                CrossPlatformManager.emitEvent("flutter_event_hx_chat_resend_message_result", params);
+                CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_RESEND_MESSAGE_RESULT, params);
             }
 
             @Override
@@ -195,7 +196,7 @@ public class ChatManger {
                 params.put("status", 1);
                 params.put("message", error);
 
-                CrossPlatformManager.emitEvent("flutter_event_hx_chat_resend_message_result", params);
+                CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_RESEND_MESSAGE_RESULT, params);
             }
 
             @Override
@@ -220,7 +221,7 @@ public class ChatManger {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("status", 0);
 
-        CrossPlatformManager.emitEvent("flutter_event_hx_chat_delete_message_result", params);
+        CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_DELETE_MESSAGE_RESULT, params);
     }
 
     public static void voiceCellDidSelectedAtRow(int row) {
@@ -243,7 +244,7 @@ public class ChatManger {
             params.put("status", 0);
             params.put("localPath", body.getLocalUrl());
 
-            CrossPlatformManager.emitEvent("flutter_event_hx_chat_voice_message_select_result", params);
+            CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_VOICE_MESSAGE_SELECT_RESULT, params);
 
         } else {
             new AsyncTask<Void, Void, Void>() {
@@ -260,7 +261,7 @@ public class ChatManger {
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("status", 1);
                         params.put("message", "附件下载失败");
-                        CrossPlatformManager.emitEvent("flutter_event_hx_chat_voice_message_select_result", params);
+                        CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_VOICE_MESSAGE_SELECT_RESULT, params);
                         return;
                     }
                     if (message.direct() == EMMessage.Direct.RECEIVE) {
@@ -279,7 +280,7 @@ public class ChatManger {
                     params.put("status", 0);
                     params.put("localPath", body.getLocalUrl());
 
-                    CrossPlatformManager.emitEvent("flutter_event_hx_chat_voice_message_select_result", params);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_VOICE_MESSAGE_SELECT_RESULT, params);
 
                 }
             }.execute();
@@ -296,7 +297,7 @@ public class ChatManger {
             params.put("status", 0);
             params.put("localPath", body.getLocalUrl());
 
-            CrossPlatformManager.emitEvent("flutter_event_hx_chat_video_message_select_result", params);
+            CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_VIDEO_MESSAGE_SELECT_RESULT, params);
 
             Intent intent = new Intent(AIApplication.getContext(), EaseShowVideoActivity.class);
             intent.putExtra("msg", message);
@@ -317,7 +318,7 @@ public class ChatManger {
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("status", 1);
                         params.put("message", "附件下载失败");
-                        CrossPlatformManager.emitEvent("flutter_event_hx_chat_video_message_select_result", params);
+                        CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_VIDEO_MESSAGE_SELECT_RESULT, params);
                         return;
                     }
 
@@ -325,7 +326,7 @@ public class ChatManger {
                     params.put("status", 0);
                     params.put("localPath", body.getLocalUrl());
 
-                    CrossPlatformManager.emitEvent("flutter_event_hx_chat_video_message_select_result", params);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_VIDEO_MESSAGE_SELECT_RESULT, params);
 
                     Intent intent = new Intent(AIApplication.getContext(), EaseShowVideoActivity.class);
                     intent.putExtra("msg", message);
@@ -346,7 +347,7 @@ public class ChatManger {
             params.put("status", 0);
             params.put("localPath", body.getLocalUrl());
 
-            CrossPlatformManager.emitEvent("flutter_event_hx_chat_image_message_select_result", params);
+            CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_IMAGE_MESSAGE_SELECT_RESULT, params);
         } else {
             new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -362,7 +363,7 @@ public class ChatManger {
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("status", 1);
                         params.put("message", "附件下载失败");
-                        CrossPlatformManager.emitEvent("flutter_event_hx_chat_image_message_select_result", params);
+                        CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_IMAGE_MESSAGE_SELECT_RESULT, params);
                         return;
                     }
 
@@ -370,7 +371,7 @@ public class ChatManger {
                     params.put("status", 0);
                     params.put("localPath", body.getLocalUrl());
 
-                    CrossPlatformManager.emitEvent("flutter_event_hx_chat_image_message_select_result", params);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_IMAGE_MESSAGE_SELECT_RESULT, params);
 
                 }
             }.execute();
@@ -476,13 +477,13 @@ public class ChatManger {
                 params.put("status", 0);
 
                 if (message.getType() == EMMessage.Type.TXT) {
-                    CrossPlatformManager.emitEvent("flutter_event_hx_chat_send_text_message_result", params);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_SEND_TEXT_MESSAGE_RESULT, params);
                 } else if (message.getType() == EMMessage.Type.VOICE) {
-                    CrossPlatformManager.emitEvent("flutter_event_hx_chat_send_voice_message_result", params);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_SEND_VOICE_MESSAGE_RESULT, params);
                 } else if (message.getType() == EMMessage.Type.VIDEO) {
-                    CrossPlatformManager.emitEvent("flutter_event_hx_chat_send_video_message_result", params);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_SEND_VIDEO_MESSAGE_RESULT, params);
                 } else if (message.getType() == EMMessage.Type.IMAGE) {
-                    CrossPlatformManager.emitEvent("flutter_event_hx_chat_send_image_message_result", params);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_SEND_IMAGE_MESSAGE_RESULT, params);
                 }
 
                 list.add(message);
@@ -495,13 +496,13 @@ public class ChatManger {
                 params.put("message", s);
 
                 if (message.getType() == EMMessage.Type.TXT) {
-                    CrossPlatformManager.emitEvent("flutter_event_hx_chat_send_text_message_result", params);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_SEND_TEXT_MESSAGE_RESULT, params);
                 } else if (message.getType() == EMMessage.Type.VOICE) {
-                    CrossPlatformManager.emitEvent("flutter_event_hx_chat_send_voice_message_result", params);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_SEND_VOICE_MESSAGE_RESULT, params);
                 } else if (message.getType() == EMMessage.Type.VIDEO) {
-                    CrossPlatformManager.emitEvent("flutter_event_hx_chat_send_video_message_result", params);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_SEND_VIDEO_MESSAGE_RESULT, params);
                 } else if (message.getType() == EMMessage.Type.IMAGE) {
-                    CrossPlatformManager.emitEvent("flutter_event_hx_chat_send_image_message_result", params);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_SEND_IMAGE_MESSAGE_RESULT, params);
                 }
             }
 
@@ -539,7 +540,7 @@ public class ChatManger {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("data", mStrings);
 
-            CrossPlatformManager.emitEvent("flutter_event_hx_chat_message_receive", params);
+            CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HX_CHAT_MESSAGE_RECEIVE, params);
         }
 
         @Override

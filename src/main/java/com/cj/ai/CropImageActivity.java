@@ -49,11 +49,11 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
             case R.id.iv_yes:
                 // Custom result codes are used: 1 for yes and 2 for no. Back press gives
                 // RESULT_CANCELED with no data.
-                setResult(1, intent);
+                setResult(MainActivity.RESULT_CODE_SUCCESS, intent);
                 finish();
                 break;
             case R.id.iv_no:
-                setResult(2, intent);
+                setResult(MainActivity.RESULT_CODE_ERROR, intent);
                 finish();
                 break;
             default:

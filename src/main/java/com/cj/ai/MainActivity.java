@@ -166,7 +166,7 @@ public class MainActivity extends FlutterActivity {
                     Map<String, Object> cameraMap = new HashMap<>();
                     cameraMap.put("status", 0);
                     cameraMap.put("path", fullFilePath);
-                    CrossPlatformManager.emitEvent("flutter_event_tablet_open_camera_result", cameraMap);
+                    CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_TABLET_OPEN_CAMERA_RESULT, cameraMap);
                 } else {
                     //删除上一层选中的图片
                     try {
@@ -185,7 +185,7 @@ public class MainActivity extends FlutterActivity {
                         Map<String, Object> cameraMap = new HashMap<>();
                         cameraMap.put("status", 0);
                         cameraMap.put("path", path);
-                        CrossPlatformManager.emitEvent("flutter_event_edit_photo_result", cameraMap);
+                        CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_EDIT_PHOTO_RESULT, cameraMap);
                     }
                 }
                 break;
@@ -272,7 +272,7 @@ public class MainActivity extends FlutterActivity {
                 Map<String, Object> map = new HashMap<>();
                 //接收的数据必需要除去空格并转换成小写
                 map.put("message", cmdInfo.replaceAll(" ", "").toLowerCase());
-                CrossPlatformManager.emitEvent("flutter_event_hardware_communication_receive_result", map);
+                CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HARDWARE_COMMUNICATION_RECEIVE_RESULT, map);
 
             } else if (intent.getAction().equals(SEND_EDIT_IMAGE)) {
                 String sn = intent.getStringExtra(SEND_EDIT_IMAGE_EXT);

@@ -19,7 +19,7 @@ public class QQManager {
     private static Tencent mTencent;
     //注册在腾讯的唯一标识
     private QQManager() {
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", AIApplication.getContext());
+        mTencent = Tencent.createInstance(Constant.QQAPPID, AIApplication.getContext());
     }
 
     public static synchronized QQManager getInstance() {
@@ -62,7 +62,7 @@ public class QQManager {
                 sendMap.put("status", 0);
                 sendMap.put("access_token", accessToken);
                 sendMap.put("openid", openid);
-                CrossPlatformManager.emitEvent("flutter_event_qq_auth_result", sendMap);
+                CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_QQ_AUTH_RESULT, sendMap);
             } catch (Exception e) {
                 onError(new UiError(-1, "QQ授权登录失败", e.getMessage()));
             }
@@ -74,7 +74,7 @@ public class QQManager {
             Map<String, Object> sendMap = new HashMap<>();
             sendMap.put("status", 1);
             sendMap.put("message", errorUI.errorDetail);
-            CrossPlatformManager.emitEvent("flutter_event_qq_auth_result", sendMap);
+            CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_QQ_AUTH_RESULT, sendMap);
         }
 
         @Override
@@ -82,7 +82,7 @@ public class QQManager {
             Map<String, Object> sendMap = new HashMap<>();
             sendMap.put("status", 1);
             sendMap.put("message", "取消QQ授权登录");
-            CrossPlatformManager.emitEvent("flutter_event_qq_auth_result", sendMap);
+            CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_QQ_AUTH_RESULT, sendMap);
         }
     }
 }

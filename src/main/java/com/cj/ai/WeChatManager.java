@@ -21,8 +21,8 @@ public class WeChatManager {
     }
     public void sendAuthRequest() {
         SendAuth.Req req = new SendAuth.Req();
-        req.scope = "snsapi_userinfo";
-        req.state = "cj";
+        req.scope = Constant.WX_AUTH_SCOPE;
+        req.state = Constant.WX_AUTH_STATE;
         mWxApi.sendReq(req);
     }
 
