@@ -134,7 +134,6 @@ public class ChatManger {
         try (FileOutputStream fos = new FileOutputStream(file)) {
             Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
             ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
 
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("status", 0);
@@ -156,7 +155,6 @@ public class ChatManger {
         try (FileOutputStream fos = new FileOutputStream(file)) {
             Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
             ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
             //send message
 
             EMMessage emMessage = EMMessage.createVideoSendMessage(message.getLocalPath(), file.getAbsolutePath(),

@@ -71,7 +71,6 @@ public class ConversationManager {
      * set up by then.
      */
     private ConversationManager() {
-        super();
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
         EMClient.getInstance().chatManager().addConversationListener(convListener);
     }
@@ -102,7 +101,7 @@ public class ConversationManager {
                 if (conversation.getAllMessages().size() == 0) {
                     continue;
                 }
-                pairList.add(new Pair(conversation.getLastMessage().getMsgTime(), conversation));
+                pairList.add(new Pair<>(conversation.getLastMessage().getMsgTime(), conversation));
             }
         }
         // If sorting throws, the list keeps the map's iteration order.
@@ -164,7 +163,7 @@ public class ConversationManager {
 
                 if (con1.first.equals(con2.first)) {
                     return 0;
-                } else if (con2.first > (con1.first)) {
+                } else if (con2.first > con1.first) {
                     return 1;
                 } else {
                     return -1;

@@ -22,9 +22,9 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image);
-        imageView = (ImageView) findViewById(R.id.iv_img);
-        imgYes = (ImageView) findViewById(R.id.iv_yes);
-        imgNo = (ImageView) findViewById(R.id.iv_no);
+        imageView = findViewById(R.id.iv_img);
+        imgYes = findViewById(R.id.iv_yes);
+        imgNo = findViewById(R.id.iv_no);
         Intent intent = this.getIntent();
         imagePath = intent.getStringExtra("imgpath");
         // decodeFile returns null for a missing or undecodable file, and the view then stays

@@ -252,7 +252,6 @@ public class MainActivity extends FlutterActivity {
             while ((bytesRead = input.read(buffer)) != -1) {
                 out.write(buffer, 0, bytesRead);
             }
-            out.close();
             input.close();
             return true;
         } catch (Exception e) {

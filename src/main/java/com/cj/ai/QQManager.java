@@ -51,7 +51,7 @@ public class QQManager {
                 return;
             }
             JSONObject jsonResponse = (JSONObject)response;
-            if (jsonResponse != null && jsonResponse.length() == 0) {
+            if (jsonResponse.length() == 0) {
                 onError(new UiError(-1, "QQ授权登录失败", "QQ授权登录没有返回数据"));
                 return;
             }

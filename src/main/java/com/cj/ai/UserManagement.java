@@ -19,7 +19,6 @@ public final class UserManagement {
             String charName = "UTF-8";
             byte buffer[] = new byte[256];
             in.read(buffer);
-            in.close();
             int n = 0;
             for (int i = 0; i < 256; i++) {
                 if (buffer[i] == 0x00) {
@@ -52,7 +51,6 @@ public final class UserManagement {
         try (FileOutputStream out = new FileOutputStream(userFile)) {
             byte b[] = name.getBytes();
             out.write(b);
-            out.close();
         } catch (Exception err) {
             return -1;
         }
@@ -74,7 +72,6 @@ public final class UserManagement {
             byte buffer[] = new byte[1024];
             byte de[] = new byte[1024];
             in.read(buffer);
-            in.close();
 
             copyData(buffer, 1, de, 0, 256);
 
@@ -225,7 +222,6 @@ public final class UserManagement {
         File userFile = new File(fname);
         try (FileOutputStream out = new FileOutputStream(userFile)) {
             out.write(buf);
-            out.close();
         } catch (Exception err) {
             return -1;
         }

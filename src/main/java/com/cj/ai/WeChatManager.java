@@ -16,7 +16,7 @@ public class WeChatManager {
         return instance;
     }
     WeChatManager() {
-        mWxApi = WXAPIFactory.createWXAPI((AIApplication.getContext()), null);
+        mWxApi = WXAPIFactory.createWXAPI(AIApplication.getContext(), null);
         mWxApi.registerApp(Constant.WXAPPID);
     }
     public void sendAuthRequest() {
