@@ -132,8 +132,8 @@ public class ChatManger {
         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" +
                 System.currentTimeMillis());
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
-            ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            Bitmap thumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
+            thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("status", 0);
@@ -153,8 +153,8 @@ public class ChatManger {
         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" +
                 System.currentTimeMillis());
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
-            ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            Bitmap thumbBitmap = ThumbnailUtils.createVideoThumbnail(message.getLocalPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
+            thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             //send message
 
             EMMessage emMessage = EMMessage.createVideoSendMessage(message.getLocalPath(), file.getAbsolutePath(),

@@ -33,10 +33,10 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
 
         imageView.setImageBitmap(bmp);
 
-        initLinsenter();
+        initListener();
     }
 
-    private void initLinsenter() {
+    private void initListener() {
         imgYes.setOnClickListener(this);
         imgNo.setOnClickListener(this);
     }

@@ -51,7 +51,7 @@ public class MainActivity extends FlutterActivity {
     public static final String SEND_EDIT_IMAGE_EXT = "send_edit_image_ext";
 
     private static final int SUCCESS = 1005;
-    private static final int FALL = 1006;
+    private static final int FAIL = 1006;
     private static final int SYSTEM_CAMERA = 1002;
     private static final int TO_CROP = 1003;
     Handler handler = new Handler(){
@@ -69,7 +69,7 @@ public class MainActivity extends FlutterActivity {
                     params.mSupportScaleItem = true;
                     DoodleActivity.startActivityForResult(MainActivity.this, params, REQ_CODE_DOODLE);
                     break;
-                case FALL:
+                case FAIL:
                     Toast.makeText(MainActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -79,7 +79,7 @@ public class MainActivity extends FlutterActivity {
     };
     private final int mRequestCode = 100;//权限请求码
 
-    private myreceiver recevier;
+    private myreceiver receiver;
     private IntentFilter intentFilter;
     String[] permissions = new String[]{
             android.Manifest.permission.CAMERA,
@@ -109,7 +109,7 @@ public class MainActivity extends FlutterActivity {
         Intent intent = new Intent(this, SerialService.class);
         startService(intent);
 
-        recevier = new myreceiver();
+        receiver = new myreceiver();
 
         intentFilter = new IntentFilter();
 
@@ -117,7 +117,7 @@ public class MainActivity extends FlutterActivity {
 
         intentFilter.addAction(SEND_EDIT_IMAGE);
 
-        ContextCompat.registerReceiver(MainActivity.this, recevier, intentFilter,
+        ContextCompat.registerReceiver(MainActivity.this, receiver, intentFilter,
                 ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -208,7 +208,7 @@ public class MainActivity extends FlutterActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(recevier);//注销广播
+        unregisterReceiver(receiver);//注销广播
 
         System.out.println("执行了===========================================");
         moveTaskToBack(false);
@@ -216,7 +216,7 @@ public class MainActivity extends FlutterActivity {
         super.onDestroy();
     }
 
-    public void returnBitMap(String url) {
+    public void downloadImage(String url) {
         LoadingDialog.getInstance(this).show();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -227,7 +227,7 @@ public class MainActivity extends FlutterActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 android.os.Message msg = handler.obtainMessage();
-                msg.what = FALL;
+                msg.what = FAIL;
                 handler.sendMessage(msg);
             }
 
@@ -239,7 +239,7 @@ public class MainActivity extends FlutterActivity {
                 response.close();
 
                 android.os.Message msg = handler.obtainMessage();
-                msg.what = saved ? SUCCESS : FALL;
+                msg.what = saved ? SUCCESS : FAIL;
                 handler.sendMessage(msg);
             }
         });
@@ -274,8 +274,8 @@ public class MainActivity extends FlutterActivity {
                 CrossPlatformManager.emitEvent(Constant.FLUTTER_EVENT_HARDWARE_COMMUNICATION_RECEIVE_RESULT, map);
 
             } else if (intent.getAction().equals(SEND_EDIT_IMAGE)) {
-                String sn = intent.getStringExtra(SEND_EDIT_IMAGE_EXT);
-                MainActivity.this.returnBitMap(sn);
+                String url = intent.getStringExtra(SEND_EDIT_IMAGE_EXT);
+                MainActivity.this.downloadImage(url);
             }
         }
 

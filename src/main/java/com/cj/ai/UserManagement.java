@@ -76,15 +76,15 @@ public final class UserManagement {
             copyData(buffer, 1, de, 0, 256);
 
             // 首字节与0xAD异或得到解码用的key
-            int met = buffer[0];
-            if (met < 0) met += 256;
-            met ^= 0xAD;
+            int key = buffer[0];
+            if (key < 0) key += 256;
+            key ^= 0xAD;
 
             int tbuf[] = new int[256];
             for (int i = 0; i < 256; i++) {
                 tbuf[i] = de[i];
                 if (tbuf[i] < 0) tbuf[i] += 256;
-                tbuf[i] ^= met;
+                tbuf[i] ^= key;
                 de[i] = (byte)tbuf[i];
             }
 
@@ -145,9 +145,9 @@ public final class UserManagement {
             buf[i] = (byte)r.nextInt(255);
             temp[i] = buf[i];
         }
-        int met = buf[0];
-        if(met < 0) met += 256;
-        met ^= 0xAD;
+        int key = buf[0];
+        if(key < 0) key += 256;
+        key ^= 0xAD;
 
         try {
 
@@ -207,7 +207,7 @@ public final class UserManagement {
             for(int i = 0;i<256;i++) {
                 tbuf[i] = temp[i];
                 if (tbuf[i] < 0) tbuf[i] += 256;
-                tbuf[i] ^= met;
+                tbuf[i] ^= key;
                 temp[i] = (byte)tbuf[i];
             }
 
