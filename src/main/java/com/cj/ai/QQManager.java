@@ -46,12 +46,8 @@ public class QQManager {
         @Override
         public void onComplete(Object response)
         {
-            if (response == null) {
-                onError(new UiError(-1, "QQ授权登录失败", "QQ授权登录没有返回数据"));
-                return;
-            }
             JSONObject jsonResponse = (JSONObject)response;
-            if (jsonResponse.length() == 0) {
+            if (jsonResponse == null || jsonResponse.length() == 0) {
                 onError(new UiError(-1, "QQ授权登录失败", "QQ授权登录没有返回数据"));
                 return;
             }
